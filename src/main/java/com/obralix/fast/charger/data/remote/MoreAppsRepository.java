@@ -1,0 +1,29 @@
+package com.obralix.fast.charger.data.remote;
+
+import a.b.f_2;
+
+import com.obralix.fast.charger.data.local.source.AppUsageCounter;
+import com.obralix.fast.charger.data.models.MoreApps;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Fetches the more-apps payload. The query always carries a fixed app_id, and localDataSource is
+ * stored but never read here.
+ */
+public class MoreAppsRepository {
+    private MoreAppsApi api;
+    private AppUsageCounter localDataSource;
+
+    public MoreAppsRepository(MoreAppsApi api, AppUsageCounter localDataSource) {
+        this.api = api;
+        this.localDataSource = localDataSource;
+    }
+
+    public f_2<MoreApps> getMoreApps() {
+        Map<String, String> params = new HashMap<>();
+        params.put("app_id", "YOUR_APP_ID");
+        return api.getMoreApps(params);
+    }
+}
