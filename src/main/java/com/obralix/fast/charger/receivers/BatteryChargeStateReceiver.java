@@ -61,7 +61,7 @@ public class BatteryChargeStateReceiver extends BroadcastReceiver {
 			batteryFilter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
 			batteryFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 			batteryFilter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
-			batteryFilter.addAction(ContentResolver.SYNC_CONNECTION_SETTING_CHANGED_ACTION);
+			batteryFilter.addAction("com.android.sync.SYNC_CONN_STATUS_CHANGED");
 
 			receiver = new BatteryChargeStateReceiver();
 			context.registerReceiver(receiver, batteryFilter);
@@ -119,7 +119,7 @@ public class BatteryChargeStateReceiver extends BroadcastReceiver {
 			case AudioManager.RINGER_MODE_CHANGED_ACTION:
 			case WifiManager.NETWORK_STATE_CHANGED_ACTION:
 			case LocationManager.PROVIDERS_CHANGED_ACTION:
-			case ContentResolver.SYNC_CONNECTION_SETTING_CHANGED_ACTION:
+			case "com.android.sync.SYNC_CONN_STATUS_CHANGED":
 				// These actions carry no battery extras, so the current battery intent is fetched
 				// instead.
 				updateBatteryInfo(context, BatteryUtils.getBatteryIntent());

@@ -63,7 +63,7 @@ public class BatteryStateService extends Service {
   private BroadcastReceiver localeReceiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      EventBus.a().c(EventType.LOCALE_CHANGED);
+      EventBus.getDefault().post(EventType.LOCALE_CHANGED);
     }
   };
 

@@ -1,6 +1,6 @@
 package com.obralix.fast.charger.data.remote;
 
-import a.b.f_2;
+import io.reactivex.Observable;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -24,9 +24,12 @@ public interface MoreAppsApi {
      * parameter.
      */
     @GET("moreapp.php")
-    f_2<MoreApps> getMoreApps(@QueryMap Map<String, String> options);
+    Observable<MoreApps> getMoreApps(@QueryMap Map<String, String> options);
 
     class ServiceFactory {
+        /**
+         * The base URL is the system property moreapps.base_url, by default the more-apps host.
+         */
         public static Retrofit create() {
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
             // BODY level logs the full request and response bodies of every call.
@@ -44,7 +47,7 @@ public interface MoreAppsApi {
                     .create();
 
             return new Retrofit.Builder()
-                    .baseUrl("http://moreapps.example/")
+                    .baseUrl(System.getProperty("moreapps.base_url", "http://moreapps.example/"))
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(httpClient)

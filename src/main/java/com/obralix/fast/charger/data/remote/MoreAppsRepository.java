@@ -1,8 +1,8 @@
 package com.obralix.fast.charger.data.remote;
 
-import a.b.f_2;
+import io.reactivex.Observable;
 
-import com.obralix.fast.charger.data.local.source.AppUsageCounter;
+import com.obralix.fast.charger.data.local.prefs.AppUsageCounter;
 import com.obralix.fast.charger.data.models.MoreApps;
 
 import java.util.HashMap;
@@ -21,7 +21,7 @@ public class MoreAppsRepository {
         this.localDataSource = localDataSource;
     }
 
-    public f_2<MoreApps> getMoreApps() {
+    public Observable<MoreApps> getMoreApps() {
         Map<String, String> params = new HashMap<>();
         params.put("app_id", "YOUR_APP_ID");
         return api.getMoreApps(params);

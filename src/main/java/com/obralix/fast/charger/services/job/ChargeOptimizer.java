@@ -21,7 +21,7 @@ public class ChargeOptimizer extends Job {
 	@NonNull
 	@Override
 	public Result onRunJob(@NonNull Params params) {
-		Context context = i();
+		Context context = getContext();
 		// Restart the battery service if it is not running
 		if (!ServiceUtils.isServiceRunning(context, BatteryStateService.class)) {
 			ContextCompat.startForegroundService(context, new Intent(context, BatteryStateService.class));
@@ -34,9 +34,9 @@ public class ChargeOptimizer extends Job {
 		// This tag must equal the one KeepAliveJobCreator matches, or no job instance is created
 		// for the request.
 		new JobRequest.Builder("job_keep_service_running")
-				.b(TimeUnit.MINUTES.toMillis(15), TimeUnit.MINUTES.toMillis(5))
-				.a(true)
-				.a()
-				.B();
+				.setPeriodic(TimeUnit.MINUTES.toMillis(15), TimeUnit.MINUTES.toMillis(5))
+				.setUpdateCurrent(true)
+				.build()
+				.schedule();
 	}
 }

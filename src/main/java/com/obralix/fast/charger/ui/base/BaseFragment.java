@@ -18,10 +18,19 @@ import com.utility.LogUtils;
  */
 public abstract class BaseFragment<P extends MvpPresenter> extends Fragment implements BaseView {
   protected Context context;
+  protected Context mContext;
   protected P presenter;
   private MvpActivity parentActivity;
 
   public MvpActivity getParentActivity() {
+    return parentActivity;
+  }
+
+  public MvpActivity getBaseActivity() {
+    return parentActivity;
+  }
+
+  public MvpActivity getHostActivity() {
     return parentActivity;
   }
 
@@ -45,6 +54,7 @@ public abstract class BaseFragment<P extends MvpPresenter> extends Fragment impl
     super.onCreate(savedInstanceState);
     // onCreate runs after onAttach, so the host activity is set here.
     context = getActivity();
+    mContext = context;
     setHasOptionsMenu(false);
     stopScan();
   }
@@ -68,10 +78,48 @@ public abstract class BaseFragment<P extends MvpPresenter> extends Fragment impl
     }
   }
 
+  protected void updatePromotionAds(View bannerLayout) {
+    showPromotion(bannerLayout);
+  }
+
+  protected void showPromotionAds(View bannerLayout) {
+    showPromotion(bannerLayout);
+  }
+
+  protected void refreshAds(View bannerLayout) {
+    showPromotion(bannerLayout);
+  }
+
+  /**
+   * A click on the promotion slot; no ad service is here, so there is nothing to open.
+   */
+  protected void showPromotion() {
+  }
+
+  protected void openPromotionAds() {
+    showPromotion();
+  }
+
+  protected void onPromotionAdsClick() {
+    showPromotion();
+  }
+
   protected void hideBanner() {
     if (AdManager.promotionView != null) {
       AdManager.promotionView.hide();
     }
+  }
+
+  @Override
+  public void onStart() {
+    super.onStart();
+    if (presenter != null) presenter.onStart();
+  }
+
+  @Override
+  public void onStop() {
+    super.onStop();
+    if (presenter != null) presenter.onStop();
   }
 
   @Override

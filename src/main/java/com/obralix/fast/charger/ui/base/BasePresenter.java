@@ -30,6 +30,10 @@ public abstract class BasePresenter<V extends MvpView> implements MvpPresenter<V
     return view;
   }
 
+  public V getMvpView() {
+    return view;
+  }
+
   /**
    * Empty hooks for subclasses to override.
    */
@@ -39,5 +43,13 @@ public abstract class BasePresenter<V extends MvpView> implements MvpPresenter<V
 
   @Override
   public void onResume() {
+  }
+
+  @Override
+  public void onStart() {
+  }
+
+  @Override
+  public void onStop() {
   }
 }

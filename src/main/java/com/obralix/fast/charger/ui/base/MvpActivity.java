@@ -151,6 +151,14 @@ public abstract class MvpActivity<P extends MvpPresenter> extends AppCompatActiv
     }
   }
 
+  public void showBannerAd(ViewGroup adView) {
+    showBanner(adView);
+  }
+
+  protected boolean isBannerAdEnabled() {
+    return AppConfig.adsEnabled;
+  }
+
   public void showPromotionView(View layout) {
     if (AppConfig.adsEnabled) {
       if (AdManager.promotionView == null) {
@@ -169,6 +177,10 @@ public abstract class MvpActivity<P extends MvpPresenter> extends AppCompatActiv
   }
 
   public Context getActivityContext() {
+    return this;
+  }
+
+  public Context getActivity() {
     return this;
   }
 

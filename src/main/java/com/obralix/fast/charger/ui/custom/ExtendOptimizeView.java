@@ -155,8 +155,8 @@ public class ExtendOptimizeView extends BaseView implements BatteryEventView {
                 // Disabled before the toggle runs so repeated taps cannot stack up.
                 view.setEnabled(false);
                 Observable.create(this::toggleWifi)
-                        .b(Schedulers.a())
-                        .a(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(booleans -> updateWifiState(view, booleans), throwable -> onWifiError(view, throwable));
                 break;
             case R.id.iv_mobile:

@@ -35,7 +35,7 @@ import com.obralix.fast.charger.ui.info.BatteryInfoFragment;
 import com.obralix.fast.charger.ui.main.MainActivity;
 import com.obralix.fast.charger.ui.settings.SettingsFragment;
 import com.obralix.fast.charger.utils.BatteryUtils;
-import com.obralix.fast.charger.utils.PreferenceUtils;
+import com.obralix.fast.charger.utils.DeviceUtils;
 import com.obralix.fast.charger.utils.SafeClickListener;
 import com.obralix.fast.charger.utils.TemperatureUtils;
 
@@ -217,8 +217,8 @@ public class HomeFragment extends BaseFragment<HomePresenterContract>
     public void showBatteryInfo(BatteryInfo batteryInfo) {
         // The temperature unit preference indexes temp_units. Unit 0 keeps a maximum of 100, and
         // any other unit uses 100 °C converted.
-        pbTemperature.setUnit(StringUtils.getStringArray(R.array.temp_units)[PreferenceUtils.getTemperatureUnit(mContext)]);
-        pbTemperature.setMaxValues(PreferenceUtils.getTemperatureUnit(mContext) == 0 ? 100 :
+        pbTemperature.setUnit(StringUtils.getStringArray(R.array.temp_units)[DeviceUtils.getTemperatureUnit(mContext)]);
+        pbTemperature.setMaxValues(DeviceUtils.getTemperatureUnit(mContext) == 0 ? 100 :
                 TemperatureUtils.celsiusToFahrenheit(100f));
         pbTemperature.setCurrentValues(batteryInfo.getTemperature());
 
@@ -306,7 +306,7 @@ public class HomeFragment extends BaseFragment<HomePresenterContract>
 
         // The count animates from the previously shown value. Both start at 0, so the first update
         // counts up from zero.
-        tvHourValue.a(new AccelerateInterpolator()).a(lastHourLeft, batteryInfo.hourleft);
+        tvHourValue.setInterpolator(new AccelerateInterpolator()).countFromTo(lastHourLeft, batteryInfo.hourleft);
 
         // Only values above 1 take the plural label; 0 and 1 use the singular.
         if (batteryInfo.hourleft > 1) {
@@ -315,7 +315,7 @@ public class HomeFragment extends BaseFragment<HomePresenterContract>
             tvHourText.setText(getString(R.string.lbl_hour));
         }
 
-        tvMinuteValue.a(new AccelerateInterpolator()).a(lastMinLeft, batteryInfo.minleft);
+        tvMinuteValue.setInterpolator(new AccelerateInterpolator()).countFromTo(lastMinLeft, batteryInfo.minleft);
 
         // Stored only after both animations are set up, so those animations start from the old
         // values.

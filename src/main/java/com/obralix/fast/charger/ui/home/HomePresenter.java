@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import com.obralix.fast.charger.data.models.BatteryInfo;
 import com.obralix.fast.charger.events.ActionEvent;
 import com.obralix.fast.charger.events.EventType;
@@ -35,7 +37,7 @@ public class HomePresenter<V extends HomeView> extends BasePresenter<V> implemen
         }
     };
 
-    private final a.b.b.a_2 subscriptions = new a.b.b.a_2();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
 
     private final Handler handler = new Handler();
 
@@ -54,7 +56,7 @@ public class HomePresenter<V extends HomeView> extends BasePresenter<V> implemen
     @Override
     public void detachView() {
         super.detachView();
-        subscriptions.c();
+        subscriptions.clear();
         EventBus.getDefault().unregister(this);
     }
 

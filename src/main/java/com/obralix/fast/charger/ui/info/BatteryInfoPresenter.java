@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import com.obralix.fast.charger.data.models.BatteryInfo;
 import com.obralix.fast.charger.ui.base.BasePresenter;
 
@@ -27,7 +29,7 @@ public class BatteryInfoPresenter<V extends BatteryInfoView> extends BasePresent
         }
     };
 
-    private final a.b.b.a_2 subscriptions = new a.b.b.a_2();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
 
     private final Handler handler = new Handler();
 
@@ -38,7 +40,7 @@ public class BatteryInfoPresenter<V extends BatteryInfoView> extends BasePresent
     @Override
     public void detachView() {
         super.detachView();
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     @Override

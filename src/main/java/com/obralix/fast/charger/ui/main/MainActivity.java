@@ -32,7 +32,7 @@ import com.obralix.fast.charger.BaseApplication;
 import com.obralix.fast.charger.data.AppDataManager;
 import com.obralix.fast.charger.data.local.prefs.AppUsageCounter;
 import com.obralix.fast.charger.services.BatteryStateService;
-import com.obralix.fast.charger.services.optimizer.ChargeOptimizer;
+import com.obralix.fast.charger.services.job.ChargeOptimizer;
 import com.obralix.fast.charger.ui.base.BasePresenter;
 import com.obralix.fast.charger.ui.base.MvpActivity;
 import com.obralix.fast.charger.ui.home.HomeFragment;
@@ -89,7 +89,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
 
         ContextCompat.startForegroundService(this,
                 new Intent(this, BatteryStateService.class));
-        ChargeOptimizer.start();
+        ChargeOptimizer.schedule();
         DeviceUtils.setOptimizeState(this, false);
         // Treats the launching intent like any later one, so a power-connected launch opens the
         // optimize screen at once.
@@ -203,7 +203,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
      */
     private void loadExitAd() {
         exitAdProvider = new ExitAdProvider();
-        exitAdProvider.load(context, (com.google.android.gms.ads.a_2) null);
+        exitAdProvider.load(context, (com.google.android.gms.ads.AdListener) null);
     }
 
     private void startApp() {
@@ -250,15 +250,15 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
     public void showRateDialog() {
         if (proDialog != null && proDialog.isShowing()) return;
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
-                .a(R.string.lbl_get_pro_version_title)
-                .d(getString(R.string.lbl_later))
-                .b(getString(R.string.lbl_ok))
-                .a(this::onGetProClicked)
-                .c(getString(R.string.lbl_no_thanks))
-                .b(MainActivity::onLaterClicked);
+                .title(R.string.lbl_get_pro_version_title)
+                .negativeText(getString(R.string.lbl_later))
+                .positiveText(getString(R.string.lbl_ok))
+                .onPositive(this::onGetProClicked)
+                .neutralText(getString(R.string.lbl_no_thanks))
+                .onNegative(MainActivity::onLaterClicked);
         // Building or showing may throw. The error is only logged, so no prompt appears.
         try {
-            proDialog = builder.b();
+            proDialog = builder.build();
             proDialog.show();
         } catch (Exception e) {
             e.printStackTrace();

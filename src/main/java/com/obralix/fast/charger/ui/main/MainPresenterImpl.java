@@ -6,11 +6,11 @@ import android.os.Handler;
 
 import com.Ingeniums.topsafecharge.R;
 import com.obralix.fast.charger.data.AppDataManager;
-import com.obralix.fast.charger.event.EventType;
+import com.obralix.fast.charger.events.EventType;
 import com.obralix.fast.charger.ui.base.BasePresenter;
 import com.obralix.lib.AppLicenseUtils;
 
-import rx.core.disposables.SubscriptionHolder;
+import io.reactivex.disposables.CompositeDisposable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class MainPresenterImpl<V extends MainView> extends BasePresenter<V>
         implements MainPresenter<V> {
 
-    private final SubscriptionHolder disposables = new SubscriptionHolder();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private final Handler handler = new Handler();
 
     /**
@@ -32,13 +32,13 @@ public class MainPresenterImpl<V extends MainView> extends BasePresenter<V>
     public void attachView(V mvpView) {
         super.attachView(mvpView);
         // Paired with the matching call in detachView.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void detachView() {
         super.detachView();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         disposables.clear();
     }
 

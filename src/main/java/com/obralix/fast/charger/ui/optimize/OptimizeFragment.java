@@ -25,10 +25,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.Ingeniums.topsafecharge.R;
-import com.a.a.a.b_2;
-import com.a.a.a.c_2;
 import com.airbnb.lottie.LottieAnimationView;
-import com.b.a_2;
+import com.animation.view.animator.PulseAnimator;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.hanks.htextview.rainbow.RainbowTextView;
@@ -45,6 +43,7 @@ import com.obralix.fast.charger.utils.DeviceUtils;
 import com.obralix.fast.charger.utils.TemperatureUtils;
 import com.obralix.fast.charger.utils.process.ProcessInfo;
 import com.obralix.fast.charger.utils.process.ProcessUtils;
+import com.utility.LogUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -98,7 +97,7 @@ public class OptimizeFragment extends BaseFragment<OptimizePresenterContract> im
     @BindViews({R.id.iv_star1, R.id.iv_star2, R.id.iv_star3, R.id.iv_star4})
     List<ImageView> ivStars;
 
-    private c_2 scanAnimator;
+    private PulseAnimator scanAnimator;
 
     /**
      * Previous hour and minute values, so each battery update animates from what is already shown
@@ -145,11 +144,11 @@ public class OptimizeFragment extends BaseFragment<OptimizePresenterContract> im
         ivScan.setSpeed(2);
 
         tvTitleState.setColors(Color.LTGRAY, Color.WHITE, Color.GREEN);
-        scanAnimator = c_2.a(ivScanAlert)
-                .b(0.3f, 1)
-                .b(2)
-                .a(ObjectAnimator.INFINITE)
-                .a(1000L).c();
+        scanAnimator = PulseAnimator.animate(ivScanAlert)
+                .alpha(0.3f, 1)
+                .repeatMode(2)
+                .repeatCount(ObjectAnimator.INFINITE)
+                .duration(1000L).start();
 
         ivBack.setOnClickListener(this::onBackClick);
         ivClose.setOnClickListener(this::onCloseClick);
@@ -161,7 +160,7 @@ public class OptimizeFragment extends BaseFragment<OptimizePresenterContract> im
         // Scan only when the requested mode is not already in effect; otherwise go straight to the
         // finished screen.
         if ((!maxOptimal && !BatteryUtils.isOptimized(context)) || (maxOptimal && !BatteryUtils.isMaxPowerSavingMode(context))) {
-            ivScan.a(new Animator.AnimatorListener() {
+            ivScan.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     showScanStatus(getString(R.string.txt_scanning));
@@ -180,7 +179,7 @@ public class OptimizeFragment extends BaseFragment<OptimizePresenterContract> im
                 public void onAnimationRepeat(Animator animation) {
                 }
             });
-            ivScan.b();
+            ivScan.playAnimation();
             // Steps then arrive through showStep from the presenter's timer.
             presenter.startTimer();
         } else {
@@ -193,11 +192,11 @@ public class OptimizeFragment extends BaseFragment<OptimizePresenterContract> im
 
             llOptimizedScreen.setVisibility(View.VISIBLE);
 
-            c_2.a(ivScanDone)
-                    .e(0, 360)
-                    .b(0.3f, 1)
-                    .a(4000L)
-                    .a(tvOptimized).f().a(2000L).c();
+            PulseAnimator.animate(ivScanDone)
+                    .rotation(0, 360)
+                    .alpha(0.3f, 1)
+                    .duration(4000L)
+                    .andAnimate(tvOptimized).fadeIn().duration(2000L).start();
             DeviceUtils.setOptimizing(context, false);
             // Same closing work as the final scan step.
             mExtendView.registerSettingsReceivers();
@@ -221,7 +220,7 @@ public class OptimizeFragment extends BaseFragment<OptimizePresenterContract> im
                     // at 1, so the whole max sequence runs from the start.
                     maxOptimal = true;
                     appBar.setAlpha(1);
-                    ivScan.c();
+                    ivScan.playAnimation();
                     for (ImageView iv : ivStars) {
                         iv.clearAnimation();
                         iv.setVisibility(View.GONE);
@@ -259,10 +258,10 @@ public class OptimizeFragment extends BaseFragment<OptimizePresenterContract> im
 
     @Override
     public void stopScan() {
-        ivScan.e();
+        ivScan.cancelAnimation();
         mExtendView.pauseUpdates();
         if (scanAnimator != null) {
-            scanAnimator.c();
+            scanAnimator.cancel();
         }
     }
 
@@ -291,7 +290,7 @@ public class OptimizeFragment extends BaseFragment<OptimizePresenterContract> im
                                 if (info.packageNames != null) {
                                     for (String perocess : info.packageNames) {
                                         try {
-                                            a_2.a("killBackgroundProcesses: " + perocess);
+                                            LogUtils.log("killBackgroundProcesses: " + perocess);
                                             // The kill only happens while the fragment is resumed,
                                             // but the status message is posted either way.
                                             if (resumed) {
@@ -303,7 +302,7 @@ public class OptimizeFragment extends BaseFragment<OptimizePresenterContract> im
                                             // shows it as the scan status.
                                             EventBus.getDefault().post(event);
                                         } catch (Exception e) {
-                                            a_2.a(e);
+                                            LogUtils.log(e);
                                         }
                                     }
                                 }
@@ -442,22 +441,22 @@ public class OptimizeFragment extends BaseFragment<OptimizePresenterContract> im
 
                     llOptimizedScreen.setVisibility(View.VISIBLE);
 
-                    c_2.a(llOptimizedScreen)
-                            .b(0, 1)
-                            .a(appBar)
-                            .b(1, 0)
-                            .a(1500L)
-                            .b(ivScanDone)
-                            .e(0, 360)
-                            .b(0.3f, 1)
-                            .a(4000L)
-                            .a(tvOptimized).f().a(2000L)
-                            .a(new b_2.b_3() {
+                    PulseAnimator.animate(llOptimizedScreen)
+                            .alpha(0, 1)
+                            .andAnimate(appBar)
+                            .alpha(1, 0)
+                            .duration(1500L)
+                            .thenAnimate(ivScanDone)
+                            .rotation(0, 360)
+                            .alpha(0.3f, 1)
+                            .duration(4000L)
+                            .andAnimate(tvOptimized).fadeIn().duration(2000L)
+                            .onStop(new PulseAnimator.StopListener() {
                                 @Override
                                 public void onStop() {
-                                    ivScan.f();
+                                    ivScan.pauseAnimation();
                                 }
-                            }).c();
+                            }).start();
 
                     // Cleared only here at the last step; a scan left earlier relies on the
                     // presenter's detachView to clear it.

@@ -1,0 +1,4 @@
+package com.obralix.fast.charger.ui.base;
+
+public interface MvpView {
+}

@@ -1,0 +1,21 @@
+package com.obralix.fast.charger.ui.base.lifecycle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Passes each lifecycle event to every added listener, in the order they were added.
+ */
+public class LifecycleDispatcher {
+    private final List<LifecycleListener> listeners = new ArrayList<>();
+
+    public void addListener(LifecycleListener listener) {
+        listeners.add(listener);
+    }
+
+    public void dispatch(LifecycleEvent event) {
+        for (LifecycleListener listener : listeners) {
+            listener.onLifecycleEvent(event);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.obralix.fast.charger.ui.base.lifecycle;
+
+public interface LifecycleListener {
+    void onLifecycleEvent(LifecycleEvent event);
+}
