@@ -381,7 +381,8 @@ public class SettingsFragment extends BaseFragment<SettingsPresenter> implements
         DeviceUtils.setTemperatureUnit(context, which);
         tvTemperatureUnit.setText(StringUtils.getStringArray(R.array.temp_units)[which]);
         // The stored value is passed times ten. For example, a stored 45 is passed as 450.
-        tvTemperatureWarning.setText(TemperatureUtils.formatTemperature(DeviceUtils.getTemperatureWarning(context) * 10));
+        tvTemperatureWarning.setText(DeviceUtils.getTemperatureWarning(context) > 0 ?
+                TemperatureUtils.formatTemperature(DeviceUtils.getTemperatureWarning(context) * 10) : getString(R.string.txt_off));
         MyNotificationManager.showNotification(context, 2);
         DeviceUtils.setNotificationFlags(context, DeviceUtils.getNotificationFlags(context) | 2);
 
