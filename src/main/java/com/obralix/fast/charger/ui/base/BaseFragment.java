@@ -26,14 +26,6 @@ public abstract class BaseFragment<P extends MvpPresenter> extends Fragment impl
     return parentActivity;
   }
 
-  public MvpActivity getBaseActivity() {
-    return parentActivity;
-  }
-
-  public MvpActivity getHostActivity() {
-    return parentActivity;
-  }
-
   /**
    * Creates and attaches the presenter; a null result or an exception leaves presenter null.
    */
@@ -78,30 +70,10 @@ public abstract class BaseFragment<P extends MvpPresenter> extends Fragment impl
     }
   }
 
-  protected void updatePromotionAds(View bannerLayout) {
-    showPromotion(bannerLayout);
-  }
-
-  protected void showPromotionAds(View bannerLayout) {
-    showPromotion(bannerLayout);
-  }
-
-  protected void refreshAds(View bannerLayout) {
-    showPromotion(bannerLayout);
-  }
-
   /**
    * A click on the promotion slot; no ad service is here, so there is nothing to open.
    */
   protected void showPromotion() {
-  }
-
-  protected void openPromotionAds() {
-    showPromotion();
-  }
-
-  protected void onPromotionAdsClick() {
-    showPromotion();
   }
 
   protected void hideBanner() {

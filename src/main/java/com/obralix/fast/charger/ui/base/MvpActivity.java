@@ -151,10 +151,6 @@ public abstract class MvpActivity<P extends MvpPresenter> extends AppCompatActiv
     }
   }
 
-  public void showBannerAd(ViewGroup adView) {
-    showBanner(adView);
-  }
-
   protected boolean isBannerAdEnabled() {
     return AppConfig.adsEnabled;
   }
@@ -177,10 +173,6 @@ public abstract class MvpActivity<P extends MvpPresenter> extends AppCompatActiv
   }
 
   public Context getActivityContext() {
-    return this;
-  }
-
-  public Context getActivity() {
     return this;
   }
 

@@ -156,7 +156,7 @@ public class HomeFragment extends BaseFragment<HomePresenterContract>
         ivBtnSetting.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                ((MainActivity) getBaseActivity()).showFragment(SettingsFragment.newInstance(), true);
+                ((MainActivity) getParentActivity()).showFragment(SettingsFragment.newInstance(), true);
             }
         });
         btnOptimize.setOnClickListener(new SafeClickListener() {
@@ -168,13 +168,13 @@ public class HomeFragment extends BaseFragment<HomePresenterContract>
         btnBatteryInfo.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                ((MainActivity) getBaseActivity()).showFragment(BatteryInfoFragment.newInstance(), true);
+                ((MainActivity) getParentActivity()).showFragment(BatteryInfoFragment.newInstance(), true);
             }
         });
         ivPromotionAds.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                openPromotionAds();
+                showPromotion();
             }
         });
         ivPromotionAds.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class HomeFragment extends BaseFragment<HomePresenterContract>
 
     @Override
     public void setOptimizing(boolean isOptimized) {
-        ((MainActivity) getBaseActivity()).startOptimize(isOptimized);
+        ((MainActivity) getParentActivity()).startOptimize(isOptimized);
     }
 
     /**
@@ -193,7 +193,7 @@ public class HomeFragment extends BaseFragment<HomePresenterContract>
     @Override
     public void onResume() {
         super.onResume();
-        updatePromotionAds(ivPromotionAds);
+        showPromotion(ivPromotionAds);
         mContext.sendBroadcast(new Intent("com.obralix.fastcharger.ACTION_BATTERY_FORCE_UPDATE"));
         mExtendView.requestWriteSettingsAndRefresh();
     }

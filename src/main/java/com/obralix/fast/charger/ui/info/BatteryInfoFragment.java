@@ -90,17 +90,17 @@ public class BatteryInfoFragment extends BaseFragment<BatteryInfoPresenterContra
     @Override
     public void onResume() {
         super.onResume();
-        showPromotionAds(ivPromotionAds);
+        showPromotion(ivPromotionAds);
     }
 
     @OnClick({R.id.iv_btn_back, R.id.iv_btn_promotion_ads, R.id.fragment_container})
     public void OnClick(View view) {
         switch (view.getId()) {
             case R.id.iv_btn_back:
-                getHostActivity().onBackPressed();
+                getParentActivity().onBackPressed();
                 break;
             case R.id.iv_btn_promotion_ads:
-                onPromotionAdsClick();
+                showPromotion();
                 break;
         }
     }

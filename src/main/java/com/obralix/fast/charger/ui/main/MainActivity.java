@@ -190,7 +190,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
      */
     private void initSplash() {
         if (AppConfig.SHOW_ADS) {
-            splashHelper = new BannerAdController(getActivity(), mProgressLoading, this);
+            splashHelper = new BannerAdController(getActivityContext(), mProgressLoading, this);
             splashHelper.start();
             new Handler().postDelayed(this::loadExitAd, 2000);
         } else {
@@ -271,7 +271,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
      */
     private void onGetProClicked(MaterialDialog materialDialog, DialogAction dialogAction) {
         AppDataManager.getInstance().getUsageCounter().setProDialogAnswered(true);
-        RateUtils.openProVersion(getActivity());
+        RateUtils.openProVersion(getActivityContext());
     }
 
     private static void onLaterClicked(MaterialDialog materialDialog, DialogAction dialogAction) {
@@ -349,7 +349,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
     protected void onResume() {
         super.onResume();
         updateBanner();
-        showBannerAd(frBottomBanner);
+        showBanner(frBottomBanner);
         // Battery state is pushed again each time the screen comes to the front.
         sendBroadcast(new Intent("com.obralix.fastcharger.ACTION_BATTERY_FORCE_UPDATE"));
     }

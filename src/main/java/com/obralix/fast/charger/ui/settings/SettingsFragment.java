@@ -217,7 +217,7 @@ public class SettingsFragment extends BaseFragment<SettingsPresenter> implements
     public void onResume() {
         super.onResume();
         // The ads row is refreshed on every resume, not only when the view is created.
-        refreshAds(llPromotionAds);
+        showPromotion(llPromotionAds);
     }
 
     @OnCheckedChanged({
@@ -349,7 +349,7 @@ public class SettingsFragment extends BaseFragment<SettingsPresenter> implements
                         });
                 break;
             case R.id.iv_btn_back:
-                getBaseActivity().onBackPressed();
+                getParentActivity().onBackPressed();
                 break;
             case R.id.iv_btn_promotion_ads:
             case R.id.ll_promotion_ads:
