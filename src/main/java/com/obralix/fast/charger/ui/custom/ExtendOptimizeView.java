@@ -560,7 +560,7 @@ public class ExtendOptimizeView extends BaseView implements BatteryEventView {
 
     @Override
     public void onDetach() {
-
+        super.onDetach();
     }
 
     /**
