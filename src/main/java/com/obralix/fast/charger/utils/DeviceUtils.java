@@ -6,7 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 
-import com.blankj.utilcode.util.AppUtils;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.blankj.utilcode.util.ActivityUtils;
 import com.utility.SharedPrefs;
 
 /**
@@ -261,8 +264,11 @@ public class DeviceUtils {
         return intent != null && intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0;
     }
 
+    /** Whether one of the app's screens is started now. */
     public static boolean isActivityShowing(Context context) {
-        return AppUtils.isAppForeground();
+        Activity top = ActivityUtils.getTopActivity();
+        return top instanceof LifecycleOwner
+                && ((LifecycleOwner) top).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
     }
 
     public static boolean isRecordingEnabled(Context context) {
