@@ -199,9 +199,9 @@ public class BatteryChargeStateReceiver extends BroadcastReceiver {
 
 			case Intent.ACTION_POWER_DISCONNECTED:
 				long now1 = System.currentTimeMillis();
-				// This mirrors the connect debounce: a repeated disconnect within 5 seconds is
-				// ignored.
-				if (DeviceUtils.getBoolean(context, "IS_CHARGER_CONNECTED")
+				// This mirrors the connect debounce: a repeated disconnect within 5 seconds, while
+				// already flagged disconnected, is ignored.
+				if (!DeviceUtils.getBoolean(context, "IS_CHARGER_CONNECTED")
 						&& !DeviceUtils.isFromPlugPower(context)
 						&& (now1 - DeviceUtils.getLastDisconnectTime(context)) < 5000L) {
 

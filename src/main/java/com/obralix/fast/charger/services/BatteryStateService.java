@@ -73,7 +73,11 @@ public class BatteryStateService extends Service {
     // action is checked.
     if (intent != null && intent.getAction() != null) {
       if (intent.getAction().equals("com.obralix.fastcharger.ACTION_STOP_FOREGROUND_NOTIFICATION")) {
+        // startForegroundService still asks for startForeground, so the notification is posted
+        // first and removed at once, and not posted again below.
+        startForegroundNotification();
         MyNotificationManager.stopForegroundNotification(this);
+        return super.onStartCommand(intent, flags, startId);
       } else if (intent.getAction().equals("com.obralix.fastcharger.ACTION_START_FOREGROUND_NOTIFICATION")) {
         sendBroadcast(new Intent("com.obralix.fastcharger.ACTION_BATTERY_FORCE_UPDATE"));
       }

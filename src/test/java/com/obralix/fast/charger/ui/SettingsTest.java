@@ -1,5 +1,6 @@
 package com.obralix.fast.charger.ui;
 
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.BatteryManager;
@@ -12,11 +13,13 @@ import android.widget.TextView;
 
 import com.Ingeniums.topsafecharge.R;
 import com.cncoderx.wheelview.Wheel3DView;
+import com.obralix.fast.charger.services.BatteryStateService;
 import com.obralix.fast.charger.ui.main.MainActivity;
 import com.obralix.fast.charger.utils.DeviceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.obralix.fast.charger.ui.Screens.*;
@@ -72,8 +75,11 @@ public class SettingsTest {
         View box = a.findViewById(R.id.cb_battery_status_bar);
         box.performClick();
         assertFalse(DeviceUtils.isBatteryStatusBarEnabled(app()));
-        assertEquals("com.obralix.fastcharger.ACTION_STOP_FOREGROUND_NOTIFICATION",
-                shadowOf(app()).getNextStartedService().getAction());
+        Intent stop = shadowOf(app()).getNextStartedService();
+        assertEquals("com.obralix.fastcharger.ACTION_STOP_FOREGROUND_NOTIFICATION", stop.getAction());
+        BatteryStateService service = Robolectric.buildService(BatteryStateService.class, stop).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(service).isForegroundStopped());
+        assertNull(shadowOf(app().getSystemService(NotificationManager.class)).getNotification(10002));
         box.performClick();
         assertEquals("com.obralix.fastcharger.ACTION_START_FOREGROUND_NOTIFICATION",
                 shadowOf(app()).getNextStartedService().getAction());

@@ -101,6 +101,7 @@ public class ExtendOptimizeView extends BaseView implements BatteryEventView {
         // the full layout is used.
         TypedArray a = context.obtainStyledAttributes(attrs, com.obralix.fast.charger.R.styleable.ExtendOptimizeView);
         minimalLayout = a.getBoolean(0, false);
+        a.recycle();
         // Butter Knife binds against the inflated root, so both layouts must define every bound
         // id.
         rootView = LayoutInflater.from(getContext()).inflate(minimalLayout ? R.layout.extend_optimize_min : R.layout.extend_optimize, null);

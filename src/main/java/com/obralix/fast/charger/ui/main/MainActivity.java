@@ -94,10 +94,12 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
         // Treats the launching intent like any later one, so a power-connected launch opens the
         // optimize screen at once.
         onNewIntent(getIntent());
+        // Each change sets the banner from the applied stack, as showFragment's commit runs later.
         // Returning to home, where the stack is empty, refreshes the ads controller.
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
+                updateBanner();
                 if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                     if (splashHelper != null) {
                         splashHelper.refresh();

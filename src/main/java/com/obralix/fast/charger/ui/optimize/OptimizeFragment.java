@@ -109,7 +109,7 @@ public class OptimizeFragment extends BaseFragment<OptimizePresenterContract> im
      * Written on the main thread in onResume and onPause and read by the process-killing thread;
      * processes are only killed while this is true.
      */
-    private boolean resumed = true;
+    private volatile boolean resumed = true;
     private boolean maxOptimal = false;
 
     /**
@@ -320,7 +320,7 @@ public class OptimizeFragment extends BaseFragment<OptimizePresenterContract> im
                 @Override
                 public void run() {
                     BatteryUtils.turnOffInternet(context);
-                    ActionEvent event = new ActionEvent(EventType.SEND_MESSAGE, getString(R.string.txt_turn_off_internet));
+                    ActionEvent event = new ActionEvent(EventType.SEND_MESSAGE, context.getString(R.string.txt_turn_off_internet));
                     EventBus.getDefault().post(event);
                 }
             }).start();
@@ -331,7 +331,7 @@ public class OptimizeFragment extends BaseFragment<OptimizePresenterContract> im
                 @Override
                 public void run() {
                     BatteryUtils.disableAutoRotate(context);
-                    ActionEvent event = new ActionEvent(EventType.SEND_MESSAGE, getString(R.string.txt_disable_rotate));
+                    ActionEvent event = new ActionEvent(EventType.SEND_MESSAGE, context.getString(R.string.txt_disable_rotate));
                     EventBus.getDefault().post(event);
                 }
             }).start();
@@ -343,7 +343,7 @@ public class OptimizeFragment extends BaseFragment<OptimizePresenterContract> im
                     @Override
                     public void run() {
                         BatteryUtils.turnOffBluetooth(context);
-                        ActionEvent event = new ActionEvent(EventType.SEND_MESSAGE, getString(R.string.txt_turn_off_bluetooth));
+                        ActionEvent event = new ActionEvent(EventType.SEND_MESSAGE, context.getString(R.string.txt_turn_off_bluetooth));
                         EventBus.getDefault().post(event);
                     }
                 }).start();
@@ -365,7 +365,7 @@ public class OptimizeFragment extends BaseFragment<OptimizePresenterContract> im
                     @Override
                     public void run() {
                         BatteryUtils.turnOffAutoSync(context);
-                        ActionEvent event = new ActionEvent(EventType.SEND_MESSAGE, getString(R.string.msg_turn_off_sync_automatically));
+                        ActionEvent event = new ActionEvent(EventType.SEND_MESSAGE, context.getString(R.string.msg_turn_off_sync_automatically));
                         EventBus.getDefault().post(event);
                     }
                 }).start();
@@ -377,7 +377,7 @@ public class OptimizeFragment extends BaseFragment<OptimizePresenterContract> im
                     @Override
                     public void run() {
                         BatteryUtils.turnOffSound(context);
-                        ActionEvent event = new ActionEvent(EventType.SEND_MESSAGE, getString(R.string.msg_turn_off_sound));
+                        ActionEvent event = new ActionEvent(EventType.SEND_MESSAGE, context.getString(R.string.msg_turn_off_sound));
                         EventBus.getDefault().post(event);
                     }
                 }).start();
@@ -388,7 +388,7 @@ public class OptimizeFragment extends BaseFragment<OptimizePresenterContract> im
                     @Override
                     public void run() {
                         BatteryUtils.reduceScreenOffTimeout(context);
-                        ActionEvent event = new ActionEvent(EventType.SEND_MESSAGE, getString(R.string.msg_reduce_screen_off_timeout));
+                        ActionEvent event = new ActionEvent(EventType.SEND_MESSAGE, context.getString(R.string.msg_reduce_screen_off_timeout));
                         EventBus.getDefault().post(event);
                     }
                 }).start();
@@ -424,7 +424,7 @@ public class OptimizeFragment extends BaseFragment<OptimizePresenterContract> im
                     @Override
                     public void run() {
                         BatteryUtils.reduceBrightness(context);
-                        ActionEvent event = new ActionEvent(EventType.SEND_MESSAGE, getString(R.string.txt_reduce_brightness));
+                        ActionEvent event = new ActionEvent(EventType.SEND_MESSAGE, context.getString(R.string.txt_reduce_brightness));
                         EventBus.getDefault().post(event);
                     }
                 }).start();

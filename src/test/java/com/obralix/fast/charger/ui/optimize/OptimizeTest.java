@@ -19,10 +19,13 @@ import android.widget.TextView;
 
 import com.Ingeniums.topsafecharge.R;
 import com.blankj.utilcode.util.UtilsTransActivity;
+import com.obralix.fast.charger.events.ActionEvent;
 import com.obralix.fast.charger.services.BatteryStateService;
 import com.obralix.fast.charger.ui.main.MainActivity;
 import com.obralix.fast.charger.utils.DeviceUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -197,6 +200,26 @@ public class OptimizeTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(optimizeScreen(a));
         assertTrue(finished(a));
+    }
+
+    // A scan step whose worker thread runs after the user left the screen still posts its status.
+    @Test
+    public void stepAfterLeavingScreenStillPostsStatus() throws Exception {
+        makeOptimized(false);
+        OptimizeFragment f = optimizeScreen(tapOptimize());
+        controller.get().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertFalse(f.isAdded());
+        app.getSystemService(WifiManager.class).setWifiEnabled(true);
+        EventBus.getDefault().register(this);
+        f.showStep(4);
+        waitFor(() -> statuses.contains(app.getString(R.string.txt_turn_off_internet)));
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onEvent(ActionEvent event) {
+        statuses.add(String.valueOf(event.args[0]));
     }
 
     // Rule: normal mode reduces brightness at step 8 and finishes at 9; max sets the timeout at 9 and finishes at 12.
