@@ -44,7 +44,7 @@ public class BatteryChargeStateReceiver extends BroadcastReceiver {
 	 */
 	private static BatteryInfo batteryInfo = new BatteryInfo();
 
-	public static void showNotification(Context context, int level) {
+	public static void showNotification(Context context, int soundRes) {
 	}
 
 	public static void register(Context context) {
@@ -225,10 +225,10 @@ public class BatteryChargeStateReceiver extends BroadcastReceiver {
 				DeviceUtils.setLastDisconnectTime(context, now1);
 				showNotification(context, R.raw.charging);
 				DeviceUtils.setChargerConnected(context, false);
-				int flags1 = DeviceUtils.getFlags(context);
+				int unplugFlags = DeviceUtils.getFlags(context);
 				// re-arm the temperature (2) and low-level (4) alerts
-				flags1 |= (2 | 4);
-				DeviceUtils.setFlags(context, flags1);
+				unplugFlags |= (2 | 4);
+				DeviceUtils.setFlags(context, unplugFlags);
 
 				// -1 records that no plug type is known after unplugging.
 				DeviceUtils.setPlugType(context, -1);

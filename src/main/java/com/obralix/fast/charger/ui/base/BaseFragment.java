@@ -29,7 +29,7 @@ public abstract class BaseFragment<P extends MvpPresenter> extends Fragment impl
   /**
    * Creates and attaches the presenter; a null result or an exception leaves presenter null.
    */
-  private void stopScan() {
+  private void initPresenter() {
     try {
       BasePresenter presenter = createPresenter();
       if (presenter != null) {
@@ -48,7 +48,7 @@ public abstract class BaseFragment<P extends MvpPresenter> extends Fragment impl
     context = getActivity();
     mContext = context;
     setHasOptionsMenu(false);
-    stopScan();
+    initPresenter();
   }
 
   @Override

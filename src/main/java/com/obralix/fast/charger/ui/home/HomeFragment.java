@@ -182,8 +182,8 @@ public class HomeFragment extends BaseFragment<HomePresenterContract>
     }
 
     @Override
-    public void setOptimizing(boolean isOptimized) {
-        ((MainActivity) getParentActivity()).startOptimize(isOptimized);
+    public void setOptimizing(boolean maxOptimal) {
+        ((MainActivity) getParentActivity()).startOptimize(maxOptimal);
     }
 
     /**

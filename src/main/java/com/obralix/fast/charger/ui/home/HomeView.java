@@ -9,5 +9,5 @@ import com.obralix.fast.charger.ui.base.BaseView;
 public interface HomeView extends BaseView {
     void showBatteryInfo(BatteryInfo info);
 
-    void setOptimizing(boolean status);
+    void setOptimizing(boolean maxOptimal);
 }

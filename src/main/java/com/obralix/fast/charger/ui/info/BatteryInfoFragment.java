@@ -94,7 +94,7 @@ public class BatteryInfoFragment extends BaseFragment<BatteryInfoPresenterContra
     }
 
     @OnClick({R.id.iv_btn_back, R.id.iv_btn_promotion_ads, R.id.fragment_container})
-    public void OnClick(View view) {
+    public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_btn_back:
                 getParentActivity().onBackPressed();

@@ -43,7 +43,7 @@ public class BatteryInfoFragment_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.OnClick(v);
+                target.onViewClicked(v);
             }
         });
         target.pbTemperature = Utils.findRequiredViewAsType(source, R.id.pb_temperature, "field 'pbTemperature'", ColorArcProgressBar.class);
@@ -61,7 +61,7 @@ public class BatteryInfoFragment_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.OnClick(v);
+                target.onViewClicked(v);
             }
         });
         // The container gets a listener but no field. Having a listener makes it consume the
@@ -71,7 +71,7 @@ public class BatteryInfoFragment_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.OnClick(v);
+                target.onViewClicked(v);
             }
         });
     }

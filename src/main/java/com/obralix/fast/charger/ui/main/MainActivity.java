@@ -135,7 +135,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
         boolean isTheSameFragment = currentFragment != null && currentFragment.getClass() == fr.getClass();
         if (isTheSameFragment) {
-            popBackStack2();
+            popBackStack();
         }
 
         FragmentTransaction transaction = getSupportFragmentManager()
@@ -146,7 +146,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
         updateBanner();
     }
 
-    public void popBackStack2() {
+    public void popBackStack() {
         getSupportFragmentManager().popBackStack();
     }
 
@@ -369,7 +369,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
     @Override
     public void onBackPressed() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            popBackStack2();
+            popBackStack();
         } else {
             if (presenter != null) {
                 presenter.handleBackPress();

@@ -288,15 +288,15 @@ public class OptimizeFragment extends BaseFragment<OptimizePresenterContract> im
                                     && !info.processName.contains("com.Ingeniums.topsafecharge") && info.importance > 150)
                                     || info.processName.contains("google")) {
                                 if (info.packageNames != null) {
-                                    for (String perocess : info.packageNames) {
+                                    for (String packageName : info.packageNames) {
                                         try {
-                                            LogUtils.log("killBackgroundProcesses: " + perocess);
+                                            LogUtils.log("killBackgroundProcesses: " + packageName);
                                             // The kill only happens while the fragment is resumed,
                                             // but the status message is posted either way.
                                             if (resumed) {
-                                                am.killBackgroundProcesses(perocess);
+                                                am.killBackgroundProcesses(packageName);
                                             }
-                                            String message = String.format("%s\n%s", context.getString(R.string.txt_killing_process), perocess);
+                                            String message = String.format("%s\n%s", context.getString(R.string.txt_killing_process), packageName);
                                             ActionEvent event = new ActionEvent(EventType.SEND_MESSAGE, message);
                                             // The presenter receives this on the main thread and
                                             // shows it as the scan status.

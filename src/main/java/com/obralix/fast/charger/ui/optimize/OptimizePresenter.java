@@ -83,9 +83,9 @@ public class OptimizePresenter<V extends OptimizeView> extends BasePresenter<V> 
     }
 
     /**
-     * Counts timer ticks, not seconds; it is the step number passed to showStep, starting at 1.
+     * The step number passed to showStep: one per timer tick, starting at 1.
      */
-    int elapsedSeconds = 0;
+    int currentStep = 0;
 
     @Override
     public void startTimer() {
@@ -94,7 +94,7 @@ public class OptimizePresenter<V extends OptimizeView> extends BasePresenter<V> 
             refreshTimer.cancel();
         }
 
-        elapsedSeconds = 0;
+        currentStep = 0;
 
         // Advances the view one optimization step per tick
         refreshTimer = new Timer();
@@ -105,8 +105,8 @@ public class OptimizePresenter<V extends OptimizeView> extends BasePresenter<V> 
             public void run() {
                 // Ticks while detached are skipped and do not advance the count.
                 if (isViewAttached()) {
-                    elapsedSeconds++;
-                    getView().showStep(elapsedSeconds);
+                    currentStep++;
+                    getView().showStep(currentStep);
                 }
             }
         }, 1000, 800);

@@ -273,7 +273,7 @@ public class SettingsFragment extends BaseFragment<SettingsPresenter> implements
     @OnClick({R.id.ll_level_warning, R.id.ll_temperature_warning, R.id.ll_temperature_unit,
             R.id.iv_btn_back, R.id.fr_buy_pro_version, R.id.ll_more_app, R.id.ll_share_app,
             R.id.ll_rate_us, R.id.iv_btn_promotion_ads, R.id.ll_promotion_ads, R.id.ll_report_problem})
-    public void OnClick(View view) {
+    public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll_level_warning:
                 // The switch is opened as on only for a positive stored level, and the wheel
@@ -409,7 +409,7 @@ public class SettingsFragment extends BaseFragment<SettingsPresenter> implements
         swOnOff.setOnCheckedChangeListener((buttonView, isChecked) -> viewFake.setVisibility(isChecked ? View.GONE : View.VISIBLE));
         swOnOff.setChecked(checked);
         List<String> entries = new ArrayList<>();
-        int differIndex = 0;
+        int selectedIndex = 0;
         // Unit index 1 shows the converted range toWheelValue(1)..toWheelValue(100). The entry
         // that equals toWheelValue(value) is preselected. If none matches, the wheel starts at
         // index 0.
@@ -418,11 +418,11 @@ public class SettingsFragment extends BaseFragment<SettingsPresenter> implements
                  i <= TemperatureUtils.toWheelValue(100.0F); i++) {
                 entries.add(String.format("%d", i));
                 if (i == TemperatureUtils.toWheelValue(value)) {
-                    differIndex = entries.size() - 1;
+                    selectedIndex = entries.size() - 1;
                 }
             }
             wheel.setEntries(entries);
-            wheel.setCurrentIndex(differIndex);
+            wheel.setCurrentIndex(selectedIndex);
         } else {
             for (int i = 1; i <= 100; i++) {
                 entries.add(String.format("%d", i));

@@ -148,7 +148,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.OnClick(v);
+                target.onViewClicked(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.fr_buy_pro_version, "field 'frBuyProVersion' and method 'OnClick'");
@@ -157,7 +157,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.OnClick(v);
+                target.onViewClicked(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.ll_level_warning, "method 'OnClick'");
@@ -165,7 +165,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.OnClick(v);
+                target.onViewClicked(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.ll_temperature_warning, "method 'OnClick'");
@@ -173,7 +173,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.OnClick(v);
+                target.onViewClicked(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.ll_temperature_unit, "method 'OnClick'");
@@ -181,7 +181,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.OnClick(v);
+                target.onViewClicked(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.iv_btn_back, "method 'OnClick'");
@@ -189,7 +189,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.OnClick(v);
+                target.onViewClicked(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.ll_more_app, "method 'OnClick'");
@@ -197,7 +197,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.OnClick(v);
+                target.onViewClicked(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.ll_share_app, "method 'OnClick'");
@@ -205,7 +205,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.OnClick(v);
+                target.onViewClicked(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.ll_rate_us, "method 'OnClick'");
@@ -213,7 +213,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.OnClick(v);
+                target.onViewClicked(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.iv_btn_promotion_ads, "method 'OnClick'");
@@ -221,7 +221,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.OnClick(v);
+                target.onViewClicked(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.ll_report_problem, "method 'OnClick'");
@@ -229,7 +229,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.OnClick(v);
+                target.onViewClicked(v);
             }
         });
     }
