@@ -91,7 +91,7 @@ public class BatteryChargeStateReceiver extends BroadcastReceiver {
 			return;
 		}
 
-		// One timestamp is shared by the connect-time debounce checks in this call.
+		// One timestamp is shared by the debounce checks in this call.
 		long now = System.currentTimeMillis();
 		switch (intent.getAction()) {
 			case Intent.ACTION_BATTERY_CHANGED:
@@ -170,7 +170,7 @@ public class BatteryChargeStateReceiver extends BroadcastReceiver {
 				MyNotificationManager.cancelNotification(context, 2);
 
 				// Nothing is launched automatically when the battery is already at 100.
-				if (BatteryChargeStateReceiver.batteryInfo.level != 100) {
+				if (batteryInfo.level != 100) {
 					if (DeviceUtils.getAutoRunMode(context).equals("ASK_2_RUN")) {
 						if (!DeviceUtils.isActivityShowing(context)) {
 							// The 50 ms post runs the launch outside onReceive, on the application
@@ -198,19 +198,18 @@ public class BatteryChargeStateReceiver extends BroadcastReceiver {
 				break;
 
 			case Intent.ACTION_POWER_DISCONNECTED:
-				long now1 = System.currentTimeMillis();
 				// This mirrors the connect debounce: a repeated disconnect within 5 seconds, while
 				// already flagged disconnected, is ignored.
 				if (!DeviceUtils.getBoolean(context, "IS_CHARGER_CONNECTED")
 						&& !DeviceUtils.isFromPlugPower(context)
-						&& (now1 - DeviceUtils.getLastDisconnectTime(context)) < 5000L) {
+						&& (now - DeviceUtils.getLastDisconnectTime(context)) < 5000L) {
 
 					return;
 				}
 
 				// History is saved only if the charger stayed connected more than 1 second. The
 				// work runs on its own thread, off the receiver's thread.
-				if ((now1 - DeviceUtils.getLastConnectTime(context)) > 1000L) {
+				if ((now - DeviceUtils.getLastConnectTime(context)) > 1000L) {
 					if (DeviceUtils.isRecordingEnabled(context)) {
 						if (!DeviceUtils.isActivityShowing(context)) {
 							new Thread(new Runnable() {
@@ -222,7 +221,7 @@ public class BatteryChargeStateReceiver extends BroadcastReceiver {
 						}
 					}
 				}
-				DeviceUtils.setLastDisconnectTime(context, now1);
+				DeviceUtils.setLastDisconnectTime(context, now);
 				showNotification(context, R.raw.charging);
 				DeviceUtils.setChargerConnected(context, false);
 				int unplugFlags = DeviceUtils.getFlags(context);

@@ -113,7 +113,7 @@ public class BatteryStateService extends Service {
    * Requires API 26. Safe to call repeatedly, since recreating an existing channel id keeps the
    * original importance, sound and vibration settings.
    */
-  @TargetApi(26)
+  @TargetApi(Build.VERSION_CODES.O)
   public static String createNotificationChannelId(Context context) {
     String channelId = "BatteryStateService_foreground";
     NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

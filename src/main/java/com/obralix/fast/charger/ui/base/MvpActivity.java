@@ -98,7 +98,7 @@ public abstract class MvpActivity<P extends MvpPresenter> extends AppCompatActiv
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       Configuration config = getResources().getConfiguration();
       // English is a left-to-right locale, so this forces LTR layout; updateConfiguration must
       // follow for the change to take effect.

@@ -1,5 +1,6 @@
 package com.obralix.fast.charger.ui.home;
 
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
@@ -254,9 +255,9 @@ public class HomeFragment extends BaseFragment<HomePresenterContract>
             }
             pulseAnimator = PulseAnimator
                     .animate(ivBatteryState, tvBatteryLevel)
-                    .scale(new float[]{0.5f, 1.0f})
-                    .repeatCount(-1)
-                    .repeatMode(2)
+                    .scale(0.5f, 1.0f)
+                    .repeatCount(ValueAnimator.INFINITE)
+                    .repeatMode(ValueAnimator.REVERSE)
                     .onStart(() -> showBatteryState())
                     .onStop(() -> hideBatteryState())
                     .duration(1000L)

@@ -8,7 +8,6 @@ import android.os.Handler;
 
 import io.reactivex.disposables.CompositeDisposable;
 
-import com.obralix.fast.charger.data.models.BatteryInfo;
 import com.obralix.fast.charger.events.ActionEvent;
 import com.obralix.fast.charger.events.EventType;
 import com.obralix.fast.charger.ui.base.BasePresenter;
@@ -31,7 +30,7 @@ public class HomePresenter<V extends HomeView> extends BasePresenter<V> implemen
                 if (isViewAttached()) {
                     // The extra under "BATTERY_INFO_KEY" must be a BatteryInfo parcelable, or the
                     // cast fails.
-                    getMvpView().showBatteryInfo((BatteryInfo) intent.getParcelableExtra("BATTERY_INFO_KEY"));
+                    getMvpView().showBatteryInfo(intent.getParcelableExtra("BATTERY_INFO_KEY"));
                 }
             }
         }

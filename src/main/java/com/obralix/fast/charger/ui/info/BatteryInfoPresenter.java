@@ -8,7 +8,6 @@ import android.os.Handler;
 
 import io.reactivex.disposables.CompositeDisposable;
 
-import com.obralix.fast.charger.data.models.BatteryInfo;
 import com.obralix.fast.charger.ui.base.BasePresenter;
 
 /**
@@ -23,7 +22,7 @@ public class BatteryInfoPresenter<V extends BatteryInfoView> extends BasePresent
             // extra must be a BatteryInfo parcelable.
             if (intent.getAction().equals("com.obralix.fastcharger.ACTION_BATTERY_CHANGED_SEND")) {
                 if (isViewAttached()) {
-                    getMvpView().showBatteryInfo((BatteryInfo) intent.getParcelableExtra("BATTERY_INFO_KEY"));
+                    getMvpView().showBatteryInfo(intent.getParcelableExtra("BATTERY_INFO_KEY"));
                 }
             }
         }

@@ -164,7 +164,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
     public void startOptimize(boolean maxOptimal) {
         this.maxOptimal = maxOptimal;
         //ask for permission write setting before optimize charging
-        if (android.os.Build.VERSION.SDK_INT >= 23 && !PermissionUtils.isGrantedWriteSettings()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtils.isGrantedWriteSettings()) {
             PermissionUtils.requestWriteSettings(new PermissionUtils.SimpleCallback() {
                 @Override
                 public void onGranted() {
@@ -205,7 +205,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
      */
     private void loadExitAd() {
         exitAdProvider = new ExitAdProvider();
-        exitAdProvider.load(context, (com.google.android.gms.ads.AdListener) null);
+        exitAdProvider.load(context, null);
     }
 
     private void startApp() {

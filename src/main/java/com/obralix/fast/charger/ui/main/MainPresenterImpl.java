@@ -45,7 +45,7 @@ public class MainPresenterImpl<V extends MainView> extends BasePresenter<V>
     @Override
     public void hideSplashScreen() {
         if (isViewAttached()) {
-            ((MainView) getView()).hideSplash();
+            getView().hideSplash();
         }
     }
 

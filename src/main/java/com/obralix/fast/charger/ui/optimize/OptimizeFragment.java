@@ -146,7 +146,7 @@ public class OptimizeFragment extends BaseFragment<OptimizePresenterContract> im
         tvTitleState.setColors(Color.LTGRAY, Color.WHITE, Color.GREEN);
         scanAnimator = PulseAnimator.animate(ivScanAlert)
                 .alpha(0.3f, 1)
-                .repeatMode(2)
+                .repeatMode(ObjectAnimator.REVERSE)
                 .repeatCount(ObjectAnimator.INFINITE)
                 .duration(1000L).start();
 
@@ -397,7 +397,7 @@ public class OptimizeFragment extends BaseFragment<OptimizePresenterContract> im
 
         // Stars fade in at step 7, or step 10 in max mode. One animation is shared by all four
         // stars so they fade together.
-        if (((!maxOptimal && step == 7) || (maxOptimal && step == 10))) {
+        if ((!maxOptimal && step == 7) || (maxOptimal && step == 10)) {
             BaseApplication.getInstance().getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
