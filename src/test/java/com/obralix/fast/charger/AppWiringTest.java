@@ -42,7 +42,7 @@ public class AppWiringTest {
         return shadowOf(app).getNextStartedService();
     }
 
-    // Issue 4: the keep-alive job BaseApplication registers starts BatteryStateService only when it is not running.
+    // The keep-alive job BaseApplication registers starts BatteryStateService only when it is not running.
     @Test
     public void keepAliveJobStartsService() {
         ChargeOptimizer.schedule();
@@ -55,7 +55,7 @@ public class AppWiringTest {
         assertNull(runKeepAliveJob());
     }
 
-    // Issue 4: HomeFragment's presenter gets start (home shows battery data) and stop (updates end).
+    // HomeFragment's presenter gets start (home shows battery data) and stop (updates end).
     @Test
     public void fragmentPresenterGetsStartAndStop() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

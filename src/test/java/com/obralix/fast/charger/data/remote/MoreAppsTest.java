@@ -61,7 +61,7 @@ public class MoreAppsTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    // Issue 9: the real repository sends the app's id and parses the payload; with the server down it errors.
+    // The real repository sends the app's id and parses the payload; with the server down it errors.
     @Test
     public void repositoryFetchesPayloadAndErrorsWhenServerIsDown() {
         MoreAppsRepository repository = AppDataManager.getInstance().getMoreAppsRepository();
@@ -70,7 +70,7 @@ public class MoreAppsTest {
         repository.getMoreApps().test().assertError(IOException.class);
     }
 
-    // Issue 9 job: Settings' "More apps" opens the returned link; with the server down nothing opens.
+    // Settings' "More apps" opens the returned link; with the server down nothing opens.
     @Test
     public void moreAppsRowOpensReturnedLink() throws Exception {
         Activity a = Robolectric.buildActivity(MainActivity.class,
