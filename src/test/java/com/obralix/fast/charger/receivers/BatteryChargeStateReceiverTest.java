@@ -41,6 +41,7 @@ public class BatteryChargeStateReceiverTest {
     private BatteryInfo sent;
     private Map<String, Double> profile;
     private Double capacity;
+    private ActivityController<MainActivity> main;
 
     @Before
     @SuppressWarnings("unchecked")
@@ -61,9 +62,13 @@ public class BatteryChargeStateReceiverTest {
         idle();
     }
 
+    // A screen left open keeps polling the battery and would send its updates into later tests.
     @After
-    public void restoreCapacity() {
+    public void tearDown() {
         profile.put("battery.capacity", capacity);
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
     }
 
     private void idle() {
@@ -157,7 +162,7 @@ public class BatteryChargeStateReceiverTest {
             }
         }
         DeviceUtils.setPlugAction(app, "AUTO_RUN");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(app).clearNextStartedActivities();
         DeviceUtils.setLastConnectTime(app, 0);
         power(true);
@@ -167,7 +172,7 @@ public class BatteryChargeStateReceiverTest {
     // Job 3: unplugging records the time, re-arms alerts and closes the screens when auto exit is on.
     @Test
     public void unplugRearmsAndExits() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         DeviceUtils.setAutoExitEnabled(app, true);
         DeviceUtils.setFlags(app, 0);
         long before = System.currentTimeMillis();
